@@ -1,0 +1,6 @@
+package core
+
+object Flags {
+    var showExtraActors = true
+    var showBall = false
+}

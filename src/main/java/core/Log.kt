@@ -1,0 +1,7 @@
+package core
+
+object Log {
+    fun i(message: String) {
+        println(message)
+    }
+}

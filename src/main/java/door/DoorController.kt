@@ -1,0 +1,5 @@
+package door
+
+import landscape.LandscapeView
+
+class DoorController(private val view: LandscapeView)

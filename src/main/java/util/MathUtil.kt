@@ -1,0 +1,5 @@
+package util
+
+object MathUtil {
+    fun normalize(value: Float, min: Float, max: Float) = (value - min) / (max - min)
+}

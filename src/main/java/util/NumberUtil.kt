@@ -1,0 +1,5 @@
+package util
+
+object NumberUtil {
+    fun sign(value: Float) = Math.signum(value).toInt()
+}
