@@ -189,10 +189,14 @@ class VillagePart(path : String) : LifePart(path) {
                 else -> "autumn_storm_leaf3"
             }
 
-        // Empty stops the current entry looping so it ends on its own. A name equal to
-        // currentStormAnim leaves the running entry alone instead of restarting it.
+        // Empty stops the current entry looping so it ends on its own, and clears currentStormAnim so
+        // the storm starts again after the calm. A name equal to currentStormAnim leaves the running
+        // entry alone instead of restarting it.
         when (animationName) {
-            "" -> trackEntry?.setLoop(false)
+            "" -> {
+                trackEntry?.setLoop(false)
+                currentStormAnim = ""
+            }
             currentStormAnim -> {}
             else -> {
                 currentStormAnim = animationName

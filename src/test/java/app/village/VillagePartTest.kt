@@ -139,10 +139,11 @@ class VillagePartTest {
     }
 
     @Test
-    fun winterStormStopsInACalm() {
+    fun winterStormStopsInACalmAndResumesAfter() {
         val part = village(gmt = winterNoon)
         assertEquals("winter_storm_snow2", wind(part, 12f).getAnimationName())
         assertFalse(wind(part, 0f).getLoop())
+        assertTrue(wind(part, 12f).getLoop())
     }
 
     @Test
