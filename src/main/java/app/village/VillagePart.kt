@@ -282,6 +282,8 @@ class VillagePart(path : String) : LifePart(path) {
                 (grandpaActor.script as? GrandpaScript)?.chopWood(1)
             }
             "cat" -> {
+                // Without Flags.showExtraActors there is no cat to act.
+                if (!::catActor.isInitialized) return false
                 (catActor.script as? CatScript)?.startAction()
             }
             "cow" -> {

@@ -81,7 +81,9 @@ class VillagePartTest {
         assertEquals(0f, spine(part, "tree_spn").getState().getCurrent(1)!!.getAlpha(), 0f)
         Flags.showExtraActors = false
         Flags.showBall = true
-        assertEquals("ball dog cow tractor", names(village()).filter { it in "ball dog cat cow tractor grandma" }.joinToString(" "))
+        val plain = village()
+        assertEquals("ball dog cow tractor", names(plain).filter { it in "ball dog cat cow tractor grandma" }.joinToString(" "))
+        assertFalse(plain.performAction("cat"))
     }
 
     @Test
