@@ -24,9 +24,9 @@ class LocationPermissionRationaleActivity : BaseActivity(YoModel.buildAsyncAcces
          * Looked up on every access rather than cached, so these getters only work after
          * setContentView has run.
          */
-        private get() = findViewById<View>(R.id.text1) as TextView
+        private get() = findViewById<TextView>(R.id.text1)
     private val secondaryText: TextView
-        private get() = findViewById<View>(R.id.text2) as TextView
+        private get() = findViewById<TextView>(R.id.text2)
 
     private fun showRationale(permission: String) {
         var primaryText: CharSequence? = null
@@ -44,17 +44,14 @@ class LocationPermissionRationaleActivity : BaseActivity(YoModel.buildAsyncAcces
     }
 
     override fun doCreate(savedInstanceState: Bundle?) {
-        val intentPermissionGroupName: String
         setContentView(R.layout.location_permission_rationale_activity)
         val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
         setSupportActionBar(toolbar)
-        val activity: LocationPermissionRationaleActivity = this
         // The toolbar's up arrow calls goBack on this activity.
-        toolbar.setNavigationOnClickListener { view -> onNavigationClick(activity, view) }
-        val actionBar = supportActionBar
-        actionBar?.setDisplayHomeAsUpEnabled(true)
+        toolbar.setNavigationOnClickListener { view -> onNavigationClick(this, view) }
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         title = Translations.translate("YoWindow")
-        intentPermissionGroupName =
+        val intentPermissionGroupName =
             intent.getStringExtra(Intent.EXTRA_PERMISSION_GROUP_NAME) ?: return
         showRationale(intentPermissionGroupName)
     }
