@@ -131,7 +131,7 @@ open class LifePart(val path: String) {
     open fun onPausedChanged(paused: Boolean) {
     }
 
-    open fun performAction(s: String?) = false
+    open fun performAction(action: String?) = false
 
     open fun onAttach() {
     }

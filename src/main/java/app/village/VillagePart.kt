@@ -165,12 +165,12 @@ class VillagePart(path : String) : LifePart(path) {
         treeTrack.setAlpha(-windDirection * intensity)
 
         val treeActor = getContainer().getChildByName("tree_add_spn") as? GlActor ?: return
-        val skeleton = treeAddObject?.getState() ?: return
+        val animationState = treeAddObject?.getState() ?: return
 
         // Zero wind counts as direction 2.
         treeActor.setDirection(if(windDirection > 0) 1 else 2)
 
-        var trackEntry = skeleton.getCurrent(0)
+        var trackEntry = animationState.getCurrent(0)
 
         val isWinter = getLandscape().getContext().location.day.getSeasonId() == "winter"
 
@@ -200,7 +200,7 @@ class VillagePart(path : String) : LifePart(path) {
             currentStormAnim -> {}
             else -> {
                 currentStormAnim = animationName
-                trackEntry = skeleton.setAnimation(0, animationName, true)
+                trackEntry = animationState.setAnimation(0, animationName, true)
             }
         }
 
@@ -225,11 +225,11 @@ class VillagePart(path : String) : LifePart(path) {
         }
     }
 
-    private fun removeSpineChild(c: DisplayObject?, obj: SpineObject?) {
+    private fun removeSpineChild(child: DisplayObject?, obj: SpineObject?) {
         // Skips anything that is not a GlActor, and actors already disposed.
-        val a = c as? GlActor ?: return
-        if(a.isDisposed()) return
-        if(obj != null) a.removeChild(obj)
+        val actor = child as? GlActor ?: return
+        if(actor.isDisposed()) return
+        if(obj != null) actor.removeChild(obj)
     }
 
     private fun hasRecentSnowman(): Boolean {
@@ -261,14 +261,14 @@ class VillagePart(path : String) : LifePart(path) {
         taskQueue.setRunning(!paused)
     }
 
-    override fun performAction(s: String?): Boolean {
+    override fun performAction(action: String?): Boolean {
         if(isAttached == false){
             return false
         }
-        if(s == null){
+        if(action == null){
             return false
         }
-        when (s){
+        when (action){
             "a" -> {
                 (grandpaActor.script as? GrandpaScript)?.startScenarioA()
             }
@@ -303,8 +303,8 @@ class VillagePart(path : String) : LifePart(path) {
             }
             "cart" -> {
                 // Winter picks scenario 4 or 5, other seasons 2 or 3.
-                val shift = if (getView().getModel().getDay().getSeasonId() == "winter") listOf(4, 5) else listOf(2, 3)
-                (horseActor.script as? HorseScript)?.startScenario(shift.random(), true)
+                val scenarios = if (getView().getModel().getDay().getSeasonId() == "winter") listOf(4, 5) else listOf(2, 3)
+                (horseActor.script as? HorseScript)?.startScenario(scenarios.random(), true)
             }
             "duck" ->{
                 (grandpaActor.script as? GrandpaScript)?.goToPond(true)
