@@ -139,9 +139,6 @@ class VillagePart(path : String) : LifePart(path) {
         if (delta.all || delta.light) {
             chickenFlock.update()
         }
-        if (delta.all || delta.weather) {
-            val sky = getModel().getWeather().sky
-        }
         // The model is updated only for a full change or a moment change that is full or astro.
         if (!delta.all) {
             val momentDelta: MomentModelDelta? = delta.moment

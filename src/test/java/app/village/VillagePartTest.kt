@@ -166,10 +166,10 @@ class VillagePartTest {
         val part = village()
         val context = part.getLandscape().getContext()
         part.getModel().moment.setGmt(winterNoon + 11 * 3_600_000)
-        context.onChange.dispatch(DeltaEvent(LandscapeContextDelta(false, true, false, MomentModelDelta(false, false))))
+        context.onChange.dispatch(DeltaEvent(LandscapeContextDelta(false, true, MomentModelDelta(false, false))))
         assertEquals("sleep", part.chickenFlock.chickens.getState().getCurrent(0)?.getAnimationName())
         assertEquals("summer", part.getModel().getDay().getSeasonId())
-        context.onChange.dispatch(DeltaEvent(LandscapeContextDelta(false, false, false, MomentModelDelta(false, true))))
+        context.onChange.dispatch(DeltaEvent(LandscapeContextDelta(false, false, MomentModelDelta(false, true))))
         assertEquals("winter", part.getModel().getDay().getSeasonId())
     }
 

@@ -18,4 +18,4 @@ class LandscapeContext(val location: LocationModel) {
     }
 }
 
-class LandscapeContextDelta(val all: Boolean, val light: Boolean, val weather: Boolean, val moment: MomentModelDelta?)
+class LandscapeContextDelta(val all: Boolean, val light: Boolean, val moment: MomentModelDelta?)
